@@ -1130,7 +1130,7 @@ public class Onto {
 	
 	public void renameEntity(OWLEntity e, String name) {
 		OWLEntityRenamer renamer = new OWLEntityRenamer(manager, Collections.singleton(ontology));
-		renamer.changeIRI(e, IRI.create(ns + name));
+		manager.applyChanges(renamer.changeIRI(e.getIRI(), IRI.create(ns + name)));
 	}
 	
 	/**
