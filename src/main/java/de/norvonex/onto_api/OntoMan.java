@@ -77,9 +77,12 @@ public class OntoMan {
 	}
 
 	/**
-	 * Every type the reasoner infers for ind, not only the direct ones.
+	 * Every type the reasoner infers for ind, not only the direct ones. Each class of the ontology
+	 * is checked on its own, as asking for all types makes Pellet classify the ontology first, and
+	 * Openllet's classification fails at random on the ranges of one data property.
 	 */
 	public Stream<OWLClass> deriveTypes(OWLNamedIndividual ind) {
-		return reasoner.getTypes(ind, false).entities();
+		OWLOntology ontology = ontos[0].getOntology();
+		return ontology.classesInSignature().filter(c -> reasoner.isEntailed(manager.getOWLDataFactory().getOWLClassAssertionAxiom(c, ind)));
 	}
 }
