@@ -57,10 +57,6 @@ public class OntoMan {
 		}
 	}
 
-	public OWLOntologyManager getManager() {
-		return manager;
-	}
-
 	public void setHermitReasoner() {
 		setReasoner(new ReasonerFactory());
 	}

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.fenmeren.phenoman.model.phenotype.AbstractBooleanPhenotype;
 import org.fenmeren.phenoman.model.phenotype.AbstractCalculationPhenotype;
 import org.fenmeren.phenoman.model.phenotype.AbstractSinglePhenotype;
+import org.fenmeren.phenoman.model.phenotype.PhenotypeFactory;
 import org.fenmeren.phenoman.model.phenotype.RestrictedBooleanPhenotype;
 import org.fenmeren.phenoman.model.phenotype.RestrictedCalculationPhenotype;
 import org.fenmeren.phenoman.model.phenotype.RestrictedSinglePhenotype;
@@ -28,8 +28,6 @@ import org.semanticweb.owlapi.model.OWLFacetRestriction;
  * single or calculation phenotype X stands for "has_part some X", a boolean phenotype for itself.
  */
 public class PhenotypeWriter {
-
-	private static final Pattern NAME = Pattern.compile("[\\p{L}\\p{N}_]+");
 
 	private COP cop;
 	private DUO duo;
@@ -87,7 +85,7 @@ public class PhenotypeWriter {
 			cop.addAnnotation(cls, cop.APR_SCORE, rbp.getScore().intValue());
 		}
 		StringBuffer mapped = new StringBuffer();
-		Matcher m = NAME.matcher(rbp.getExpression());
+		Matcher m = PhenotypeFactory.NAME.matcher(rbp.getExpression());
 		while (m.find()) {
 			String name = m.group();
 			m.appendReplacement(mapped, isPart(name) ? "(" + cop.OPR_HAS_PART.getIRI().getShortForm() + " some " + name + ")" : name);

@@ -20,7 +20,8 @@ import org.semanticweb.owlapi.vocab.OWL2Datatype;
  */
 public class PhenotypeFactory {
 
-	private static final Pattern NAME = Pattern.compile("[\\p{L}\\p{N}_]+");
+	/** A name in an expression or formula. */
+	public static final Pattern NAME = Pattern.compile("[\\p{L}\\p{N}_]+");
 
 	private COP cop;
 	private PhenotypeFinder finder;

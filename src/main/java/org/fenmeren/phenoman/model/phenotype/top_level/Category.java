@@ -70,9 +70,4 @@ public class Category {
 	public int hashCode() {
 		return name.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }
