@@ -67,9 +67,10 @@ public class DNF {
 		} else if (expr instanceof OWLObjectIntersectionOf) {
 			result.add(new HashSet<>());
 			for (OWLClassExpression op : ((OWLObjectIntersectionOf) expr).getOperandsAsList()) {
+				Set<Set<OWLClassExpression>> rights = distribute(op);
 				Set<Set<OWLClassExpression>> product = new LinkedHashSet<>();
 				for (Set<OWLClassExpression> left : result) {
-					for (Set<OWLClassExpression> right : distribute(op)) {
+					for (Set<OWLClassExpression> right : rights) {
 						Set<OWLClassExpression> conjuncts = new HashSet<>(left);
 						conjuncts.addAll(right);
 						product.add(conjuncts);
