@@ -15,6 +15,7 @@ import org.fenmeren.phenoman.model.phenotype.RestrictedSinglePhenotype;
 import org.fenmeren.phenoman.model.phenotype.top_level.Category;
 import org.fenmeren.phenoman.model.phenotype.top_level.Phenotype;
 import org.fenmeren.phenoman.model.phenotype.top_level.PhenotypeRange;
+import org.fenmeren.phenoman.model.phenotype.top_level.RangePhenotype;
 import org.fenmeren.phenoman.onto.COP;
 import org.fenmeren.phenoman.onto.DUO;
 import org.semanticweb.owlapi.model.OWLClass;
@@ -66,7 +67,7 @@ public class PhenotypeWriter {
 	}
 
 	public void addRestrictedSinglePhenotype(RestrictedSinglePhenotype rsp) {
-		addRestrictedPhenotype(rsp, cop.CLS_RESTRICTED_SINGLE_PHENOTYPE, rsp.getAbstractPhenotypeName(), rsp.getRange());
+		addRestrictedPhenotype(rsp, cop.CLS_RESTRICTED_SINGLE_PHENOTYPE);
 	}
 
 	public void addAbstractBooleanPhenotype(AbstractBooleanPhenotype abp) {
@@ -116,7 +117,7 @@ public class PhenotypeWriter {
 	}
 
 	public void addRestrictedCalculationPhenotype(RestrictedCalculationPhenotype rcp) {
-		addRestrictedPhenotype(rcp, cop.CLS_RESTRICTED_CALCULATION_PHENOTYPE, rcp.getAbstractPhenotypeName(), rcp.getRange());
+		addRestrictedPhenotype(rcp, cop.CLS_RESTRICTED_CALCULATION_PHENOTYPE);
 	}
 
 	// registers p under its kind's core class, as a subclass of superCls, with title and categories
@@ -132,8 +133,9 @@ public class PhenotypeWriter {
 	}
 
 	// equivalent to its abstract phenotype with a value in the range
-	private void addRestrictedPhenotype(Phenotype rp, OWLClass kindCls, String apName, PhenotypeRange range) {
-		OWLClass apCls = cop.getClass(apName);
+	private void addRestrictedPhenotype(RangePhenotype rp, OWLClass kindCls) {
+		OWLClass apCls = cop.getClass(rp.getAbstractPhenotypeName());
+		PhenotypeRange range = rp.getRange();
 		OWLClass cls = addPhenotype(rp, kindCls, apCls);
 		OWLClassExpression rangeExpr;
 		if (range.getFacets() != null) {

@@ -1,32 +1,19 @@
 package org.fenmeren.phenoman.model.phenotype;
 
-import org.fenmeren.phenoman.model.phenotype.top_level.Phenotype;
 import org.fenmeren.phenoman.model.phenotype.top_level.PhenotypeRange;
+import org.fenmeren.phenoman.model.phenotype.top_level.RangePhenotype;
 
 /**
  * The values of an abstract calculation phenotype that lie in a range.
  */
-public class RestrictedCalculationPhenotype extends Phenotype {
-
-	private String abstractPhenotypeName;
-	private PhenotypeRange range;
+public class RestrictedCalculationPhenotype extends RangePhenotype {
 
 	public RestrictedCalculationPhenotype(String name, String title, String abstractPhenotypeName, PhenotypeRange range) {
-		super(name, title);
-		this.abstractPhenotypeName = abstractPhenotypeName;
-		this.range = range;
+		super(name, title, abstractPhenotypeName, range);
 	}
 
 	@Override
 	public int getType() {
 		return 6;
-	}
-
-	public String getAbstractPhenotypeName() {
-		return abstractPhenotypeName;
-	}
-
-	public PhenotypeRange getRange() {
-		return range;
 	}
 }
