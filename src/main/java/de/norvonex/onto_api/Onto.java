@@ -1154,12 +1154,12 @@ public class Onto {
 	public void save(File newFile) {
 		try {			
 			if (newFile.exists()) {
-				manager.saveOntology(ontology);
+				manager.saveOntology(ontology, IRI.create(newFile.toURI()));
 			} else {
 				manager.saveOntology(ontology, new RDFXMLDocumentFormat(), IRI.create(newFile.toURI()));
 			}
 		} catch (OWLOntologyStorageException e) {			
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot save ontology to " + newFile, e);
 		}
 	}
 	

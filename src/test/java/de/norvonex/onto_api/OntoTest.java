@@ -2,6 +2,8 @@ package de.norvonex.onto_api;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.Set;
@@ -62,5 +64,16 @@ class OntoTest {
 		onto.addAnnotation(a, created, "yesterday");
 		assertEquals(Set.of(new Date(1766012345000L)), onto.getAnnotationDateValues(a, created));
 		assertEquals(new Date(1766012345000L), onto.getAnnotationDateValue(a, created).get());
+	}
+
+	@Test
+	void saveWritesTheGivenFileEvenWhenItExists() throws Exception {
+		onto.save();
+		File other = dir.resolve("other.owl").toFile();
+		Files.writeString(other.toPath(), "old");
+		onto.addClass(onto.getClass("E"));
+		onto.save(other);
+		assertTrue(Files.readString(other.toPath()).contains("#E"));
+		assertFalse(Files.readString(dir.resolve("test.owl")).contains("#E"));
 	}
 }
