@@ -30,15 +30,15 @@ public class SOFAGen
 		man.addPhenotypeCategory(pf.createCategory("Medication"));
 
 		man.addPhenotypeCategory(pf.createCategory("Nervous System"));
-		// "Nervous_System" is the underscored form of the category added on line 28, which is
-		// added before it. The two spellings must be kept in step.
+		// "Nervous_System" is the underscored form of the category added just above, so it
+		// exists first. The two spellings must be kept in step.
 		man.addPhenotypeCategory(pf.createCategory("Response"),
 				"Nervous_System");
 
 		man.addPhenotypeCategory(pf.createCategory("Respiratory System"));
 
 		man.addPhenotypeCategory(pf.createCategory("Score System"));
-		// "Score_System" refers to the category added on line 34, so GCS and SOFA become its
+		// "Score_System" refers to the category added above, so GCS and SOFA become its
 		// children.
 		man.addPhenotypeCategory(pf.createCategory("GCS"), "Score_System");
 		man.addPhenotypeCategory(pf.createCategory("SOFA"), "Score_System");
@@ -144,7 +144,7 @@ public class SOFAGen
 		man.addAbstractSinglePhenotype(epi);
 
 		// 0.1 itself falls in the lower bin because that bin's bound is inclusive. Norepinephrine
-		// at line 231 uses the same split.
+		// further down uses the same split.
 		RestrictedSinglePhenotype epiR1 = pf.createRestrictedSinglePhenotype(
 				"Epinephrine", new PhenotypeRange(new OWLFacet[] { OWLFacet.MAX_INCLUSIVE },
 						new Double[] { 0.1 }));
@@ -559,7 +559,7 @@ public class SOFAGen
 		// Expressions refer to a restricted phenotype by a generated name. It is the abstract
 		// name, then each facet as ge (min inclusive), g (min exclusive), le (max inclusive) or l
 		// (max exclusive), each followed by its bound with the decimal point written as an
-		// underscore. So the range [1.2, 2.0) on Creatinine at line 44 becomes
+		// underscore. So the range [1.2, 2.0) on Creatinine above becomes
 		// "Creatinine_ge_1_2_l_2_0". Changing a bound there means changing every string like this
 		// one.
 		RestrictedBooleanPhenotype kid1 = pf.createRestrictedBooleanPhenotype(
@@ -694,7 +694,7 @@ public class SOFAGen
 				"SOFA Nervous System Score", "SOFA");
 		man.addAbstractBooleanPhenotype(ner);
 
-		// GCS_Score_ge_13_0_le_14_0 names the restricted calculation phenotype added at line 615.
+		// GCS_Score_ge_13_0_le_14_0 names the restricted calculation phenotype added above.
 		// GCS Score and its ranges are therefore defined before these bands, which use them.
 		RestrictedBooleanPhenotype ner1 = pf.createRestrictedBooleanPhenotype(
 				"SOFA Nervous System Score 1", "SOFA_Nervous_System_Score",
@@ -726,7 +726,7 @@ public class SOFAGen
 				"SOFA_Cardiovascular_System_Score + SOFA_Coagulation_Score + SOFA_Kidneys_Score + SOFA_Liver_Score + SOFA_Nervous_System_Score + SOFA_Respiratory_System_Score",
 				"SOFA");
 		// The total adds the six organ scores. With every organ in its top band it is 6 × 4 = 24.
-		// The nervous system score it names is added at line 638, after GCS Score.
+		// The nervous system score it names is added above, after GCS Score.
 		man.addAbstractCalculationPhenotype(sofa);
 
 		// Called once, after every definition. An exception from any call above leaves main before
