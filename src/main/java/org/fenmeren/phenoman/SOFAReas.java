@@ -3,6 +3,7 @@ package org.fenmeren.phenoman;
 import de.norvonex.graph_api.graph.Graph;
 
 import org.fenmeren.phenoman.man.PhenotypeOntologyManager;
+import org.fenmeren.phenoman.man.PhenotypeReasoner;
 import org.fenmeren.phenoman.model.instance.ComplexPhenotypeInstance;
 import org.fenmeren.phenoman.model.instance.SinglePhenotypeInstance;
 import org.fenmeren.phenoman.model.reasoner_result.ReasonerReport;
@@ -31,7 +32,7 @@ public class SOFAReas {
 		
 		// The manager clears all individuals after reasoning, so this manager can reason over
 		// another instance afterwards.
-		ReasonerReports rr = man.derivePhenotypes(cpi, 0);
+		ReasonerReports rr = man.derivePhenotypes(cpi, PhenotypeReasoner.HERMIT);
 		
 		System.out.println("TEMPORAL REPORTS:"); 
 		for(ReasonerReport tr : rr.getTemporalReports()) {
