@@ -179,18 +179,18 @@ public class PhenotypeOntologyManager {
 		// The root category is added without a super category. Its descendants are then added
 		// under their parents' names.
 		addPhenotypeCategory(node.getCategory());
-		setPhenotypeCategoryTree2(node);
+		addChildCategories(node);
 	}
 	
 	/**
 	 * helper methods for adding phenotype category tree to ontology
 	 */
-	private void setPhenotypeCategoryTree2(PhenotypeCategoryTreeNode node) {
+	private void addChildCategories(PhenotypeCategoryTreeNode node) {
 		// Each parent is added before recursing into its children, so a child's super category is
 		// already in the ontology when the child is added. The traversal is depth-first.
 		for(PhenotypeCategoryTreeNode p : node.getChildren()) {
 			addPhenotypeCategory(p.getCategory(), node.getName());
-			setPhenotypeCategoryTree2(p);
+			addChildCategories(p);
 		}
 	}
 	
