@@ -572,8 +572,7 @@ public class Onto {
 	}
 	
 	private void addAxiom(OWLAxiom axiom) {
-		AddAxiom addAxiom = new AddAxiom(ontology, axiom);
-		manager.applyChange(addAxiom);
+		manager.applyChange(new AddAxiom(ontology, axiom));
 	}
 	
 	/**
