@@ -1,6 +1,8 @@
 package de.norvonex.onto_api;
 
 import java.io.File;
+import java.util.NoSuchElementException;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import openllet.owlapi.OpenlletReasonerFactory;
@@ -25,6 +27,7 @@ public class OntoMan {
 
 	private OWLOntologyManager manager;
 	private Onto[] ontos;
+	private OWLReasonerFactory reasonerFactory;
 	private OWLReasoner reasoner;
 
 	public OntoMan(Onto... ontos) {
@@ -69,16 +72,29 @@ public class OntoMan {
 		if (reasoner != null) {
 			reasoner.dispose();
 		}
+		reasonerFactory = factory;
 		reasoner = factory.createReasoner(ontos[0].getOntology());
 	}
 
 	/**
-	 * Every type the reasoner infers for ind, not only the direct ones. Each class of the ontology
-	 * is checked on its own, as asking for all types makes Pellet classify the ontology first, and
-	 * Openllet's classification fails at random on the ranges of one data property.
+	 * Every type the reasoner infers for ind, not only the direct ones. Openllet's datatype reasoner
+	 * intersects double ranges in an order that changes from run to run, and now and then throws
+	 * NoSuchElementException on the ranges of one data property. So each class of the ontology is
+	 * checked on its own, as asking for all types makes Pellet classify the whole ontology first,
+	 * and where a check still fails, a new reasoner is asked again, up to five times in all.
 	 */
 	public Stream<OWLClass> deriveTypes(OWLNamedIndividual ind) {
 		OWLOntology ontology = ontos[0].getOntology();
-		return ontology.classesInSignature().filter(c -> reasoner.isEntailed(manager.getOWLDataFactory().getOWLClassAssertionAxiom(c, ind)));
+		for (int attempt = 1;; attempt++) {
+			try {
+				return ontology.classesInSignature().filter(c -> reasoner.isEntailed(manager.getOWLDataFactory().getOWLClassAssertionAxiom(c, ind)))
+						.collect(Collectors.toList()).stream();
+			} catch (NoSuchElementException e) {
+				if (attempt == 5) {
+					throw e;
+				}
+				setReasoner(reasonerFactory);
+			}
+		}
 	}
 }
