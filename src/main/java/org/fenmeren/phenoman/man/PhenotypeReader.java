@@ -117,11 +117,12 @@ public class PhenotypeReader {
 				new Category(cop.CLSn_PHENOTYPE_CATEGORY, getTitle(cop.CLS_PHENOTYPE_CATEGORY)));
 		Set<String> phenotypeNames = new TreeSet<>();
 		if (withPhenotypes) {
-			for (OWLClass kindCls : List.of(cop.CLS_ABSTRACT_SINGLE_PHENOTYPE, cop.CLS_RESTRICTED_SINGLE_PHENOTYPE,
-					cop.CLS_ABSTRACT_BOOLEAN_PHENOTYPE, cop.CLS_RESTRICTED_BOOLEAN_PHENOTYPE,
-					cop.CLS_ABSTRACT_CALCULATION_PHENOTYPE, cop.CLS_RESTRICTED_CALCULATION_PHENOTYPE)) {
-				phenotypeNames.addAll(cop.getAnnotationClassNamesValues(kindCls, cop.APR_PHENOTYPE));
-			}
+			phenotypeNames.addAll(finder.getAbstractSinglePhenotypeNames());
+			phenotypeNames.addAll(finder.getRestrictedSinglePhenotypeNames());
+			phenotypeNames.addAll(finder.getAbstractBooleanPhenotypeNames());
+			phenotypeNames.addAll(finder.getRestrictedBooleanPhenotypeNames());
+			phenotypeNames.addAll(finder.getAbstractCalculationPhenotypeNames());
+			phenotypeNames.addAll(finder.getRestrictedCalculationPhenotypeNames());
 		}
 		addChildren(root, phenotypeNames);
 		return root;
